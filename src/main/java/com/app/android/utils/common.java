@@ -270,8 +270,8 @@ public class common {
                             if(nn!=null && nn.length>0) {
                                 char n = nn[0];
                             }
-                            // Never report a zero seconds part
-                            if(seconds==0){
+                            // A clip shorter than a second shows as 00:01, never 00:00
+                            if(duration==0){
                                 seconds=1;
                             }
                             resultdurationtoreturn=appendzero(minutes)+":"+appendzero(seconds);

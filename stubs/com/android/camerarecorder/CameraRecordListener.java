@@ -1,0 +1,15 @@
+// Stand-in for the camera recorder library, which is not served: the camera device and its GL
+// renderer are not rebuilt here. See CameraRecorder.
+package com.android.camerarecorder;
+
+public interface CameraRecordListener {
+    void onGetFlashSupport(boolean flashSupport);
+
+    void onRecordStart();
+
+    void onRecordComplete();
+
+    void onError(Exception exception);
+
+    void onCameraThreadFinish();
+}

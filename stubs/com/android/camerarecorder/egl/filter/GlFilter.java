@@ -1,0 +1,7 @@
+// Stand-in for the camera recorder library's filters, which are not served: the GL renderer is not
+// rebuilt here, so a filter only names itself to CameraRecorder.setFilter.
+package com.android.camerarecorder.egl.filter;
+
+/** Shows the camera image unchanged. */
+public class GlFilter {
+}
