@@ -56,8 +56,8 @@ public class common {
 
     /**
      * dimension is either a dp count (above 1) or a fraction of width (1 or less). "40" gives
-     * dpToPx(40); "0.25" with width 800 gives 200. Values above 1 must be whole numbers because of
-     * Integer.parseInt. Blank input throws NumberFormatException.
+     * dpToPx(40); "0.25" with width 800 gives 200, rounded to the nearest pixel. Values above 1
+     * must be whole numbers because of Integer.parseInt. Blank input throws NumberFormatException.
      */
     public static int getxwidth(String dimension, int width) {
         if (!dimension.trim().isEmpty() && Double.parseDouble(dimension) > 1.0d) {
@@ -65,7 +65,7 @@ public class common {
         }
         double margintoset = (double) width;
         margintoset *= Double.parseDouble(dimension);
-        return (int) margintoset;
+        return (int) Math.round(margintoset);
 
     }
 
@@ -78,7 +78,7 @@ public class common {
         }
         double marginttoset = (double) height;
         marginttoset *= Double.parseDouble(dimension);
-        return (int) marginttoset;
+        return (int) Math.round(marginttoset);
 
     }
 

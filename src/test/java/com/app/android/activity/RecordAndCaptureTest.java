@@ -87,11 +87,13 @@ public class RecordAndCaptureTest {
         File video = merged[0];
         assertTrue(video.getName().matches("MP4_\\d{8}_\\d{6}\\.mp4"));
         assertEquals("720x1280", testsupport.size(video));
+        // The front clip is the 252x448 inset at 468:832.
         assertTrue(isblue(testsupport.pixel(video, 100, 100)));
-        assertTrue(isblue(testsupport.pixel(video, 462, 1000)));
-        assertTrue(isblue(testsupport.pixel(video, 600, 826)));
-        assertTrue(isred(testsupport.pixel(video, 474, 1000)));
-        assertTrue(isred(testsupport.pixel(video, 600, 838)));
+        assertTrue(isblue(testsupport.pixel(video, 467, 1000)));
+        assertTrue(isblue(testsupport.pixel(video, 600, 831)));
+        assertTrue(isred(testsupport.pixel(video, 468, 1000)));
+        assertTrue(isred(testsupport.pixel(video, 600, 832)));
+        assertTrue(isred(testsupport.pixel(video, 719, 1279)));
         assertEquals(0, clips().length);
         assertFalse(ProgressDialog.mProgress.isShowing());
         ShadowContentResolver.InsertStatement row = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().get(0);
