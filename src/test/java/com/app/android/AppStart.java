@@ -47,9 +47,9 @@ public class AppStart {
             return;
         }
         if (view.getId() != View.NO_ID && (view.isClickable() || view instanceof TextView || view instanceof ImageView)) {
-            String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+            CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
             System.out.println("  " + view.getResources().getResourceEntryName(view.getId())
-                    + " (" + view.getClass().getSimpleName() + ")" + text);
+                    + " (" + view.getClass().getSimpleName() + ") \"" + text + "\"");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

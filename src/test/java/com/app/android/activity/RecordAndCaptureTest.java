@@ -73,6 +73,15 @@ public class RecordAndCaptureTest {
         return rgb[1] > 150 && rgb[0] < 100 && rgb[2] < 100;
     }
 
+    /** The one file in the app's folder: its name matches namepattern, and it is 720x1280. */
+    private static File mergedfile(String namepattern) throws Exception {
+        File[] merged = config.destinationfolderpath.listFiles();
+        assertEquals(1, merged.length);
+        assertTrue(merged[0].getName().matches(namepattern));
+        assertEquals("720x1280", testsupport.size(merged[0]));
+        return merged[0];
+    }
+
     private static File[] clips() {
         return dualcameraactivity.getAndroidMoviesFolder().listFiles((dir, name) -> name.contains("cameraRecorder_"));
     }
@@ -82,11 +91,7 @@ public class RecordAndCaptureTest {
         dualcameraactivity activity = recordtwoseconds();
         testsupport.waitfor("the merge", 100, activity::isFinishing);
 
-        File[] merged = config.destinationfolderpath.listFiles();
-        assertEquals(1, merged.length);
-        File video = merged[0];
-        assertTrue(video.getName().matches("MP4_\\d{8}_\\d{6}\\.mp4"));
-        assertEquals("720x1280", testsupport.size(video));
+        File video = mergedfile("MP4_\\d{8}_\\d{6}\\.mp4");
         // The front clip is the 252x448 inset at 468:832.
         assertTrue(isblue(testsupport.pixel(video, 100, 100)));
         assertTrue(isblue(testsupport.pixel(video, 467, 1000)));
@@ -134,11 +139,7 @@ public class RecordAndCaptureTest {
 
         activity.img_capture_image.performClick();
         testsupport.waitfor("the photo", 100, () -> "Image has been exported to gallery!".equals(ShadowToast.getTextOfLatestToast()));
-        File[] merged = config.destinationfolderpath.listFiles();
-        assertEquals(1, merged.length);
-        File photo = merged[0];
-        assertTrue(photo.getName().matches("IMG_\\d{8}_\\d{6}\\.JPG"));
-        assertEquals("720x1280", testsupport.size(photo));
+        File photo = mergedfile("IMG_\\d{8}_\\d{6}\\.JPG");
         // GL's bottom rows (red) end at the bottom of each picture, and red stays red.
         assertTrue(isgreen(testsupport.pixel(photo, 100, 100)));
         assertTrue(isred(testsupport.pixel(photo, 100, 1200)));
