@@ -152,7 +152,8 @@ public class dualcameraactivity extends baseactivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_recordbutton:
-                if(hasallpermissiongranted) {
+                // Both recorders are rebuilt after a grant or a switch; until then a tap does nothing.
+                if(hasallpermissiongranted && cameraRecorder_back != null && cameraRecorder_front != null) {
                     // Blocks a second tap for 1200 ms, so start and stop cannot be fired back to
                     // back.
                     recordbutton.setEnabled(false);
@@ -231,8 +232,12 @@ public class dualcameraactivity extends baseactivity implements View.OnClickList
             case R.id.img_capture_image:
                 if(hasallpermissiongranted){
                     if(xdata.getinstance().getSetting("isuserpremium").equalsIgnoreCase("1")) {
-                        // Stays disabled until createcapturedfilenames runs, which happens after
-                        // both frames are saved.
+                        // Both previews are rebuilt after a switch; until then a tap does nothing.
+                        if (sampleGLViewBack == null || sampleGLViewFront == null) {
+                            break;
+                        }
+                        // Stays disabled until createcapturedfilenames runs after both frames are
+                        // saved, or until a frame fails to save.
                         img_capture_image.setEnabled(false);
                         imagepathback = "";
                         imagepathfront = "";
@@ -255,10 +260,14 @@ public class dualcameraactivity extends baseactivity implements View.OnClickList
                                                     if (file.exists()) {
                                                         imagepathfront = file.getAbsolutePath();
                                                         createcapturedfilenames();
+                                                    } else {
+                                                        img_capture_image.setEnabled(true);
                                                     }
                                                 }
                                             }
                                         });
+                                    } else {
+                                        img_capture_image.setEnabled(true);
                                     }
                                 }
                             }
@@ -635,8 +644,12 @@ public class dualcameraactivity extends baseactivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) {
-            // Only grantResults[0], the CAMERA result, is checked.
-            if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            // Every permission asked for must be granted; recording needs the microphone and storage.
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
                 onallpermissiongranted();
             } else {
                 hasallpermissiongranted = false;
@@ -650,9 +663,13 @@ public class dualcameraactivity extends baseactivity implements View.OnClickList
 
     /**
      * The back recorder is built now and the front one 500 ms later. The first-run alert is shown
-     * once, guarded by the isfirsttimeuser setting.
+     * once, guarded by the isfirsttimeuser setting. While the back recorder exists it does nothing,
+     * so the onResume that follows a grant does not build a second pair.
      */
     public void onallpermissiongranted(){
+        if (cameraRecorder_back != null) {
+            return;
+        }
         hasallpermissiongranted = true;
         setUpCameraBack();
         new Handler().postDelayed(new Runnable() {

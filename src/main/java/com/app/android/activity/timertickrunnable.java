@@ -17,10 +17,11 @@ class timertickrunnable implements Runnable{
         Thread thread1 = new Thread(() -> {
             activity.millisecondtime = SystemClock.uptimeMillis() - activity.starttime;
             activity.updatetime = activity.timebuff + activity.millisecondtime;
-            activity.seconds = (int) (activity.updatetime / 1000);
-            activity.minutes = activity.seconds / 60;
+            // The total is kept local, so the UI thread never reads seconds before the modulo.
+            int totalseconds = (int) (activity.updatetime / 1000);
+            activity.minutes = totalseconds / 60;
             activity.hours = activity.minutes / 60;
-            activity.seconds = activity.seconds % 60;
+            activity.seconds = totalseconds % 60;
             activity.runOnUiThread(new timerdisplayrunnable(this));
         });
         thread1.start();

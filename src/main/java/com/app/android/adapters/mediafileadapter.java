@@ -71,8 +71,8 @@ public class mediafileadapter extends RecyclerView.Adapter<mediafileadapter.MyVi
 
             Uri uri;
             // Only an existing local .mp4 file gets a Glide thumbnail. Anything else shows a white
-            // background with the image cleared, so the cell does not keep a previous item's
-            // picture.
+            // background with the image and any pending load cleared, so the cell does not keep a
+            // previous item's picture.
             if (new File(mItemList.get(position).getPath()).exists() && mItemList.get(position).getPath().endsWith(".mp4")) {
                 uri = Uri.fromFile(new File(mItemList.get(position).getPath()));
                 Glide.with(context)
@@ -81,6 +81,7 @@ public class mediafileadapter extends RecyclerView.Adapter<mediafileadapter.MyVi
                         .thumbnail(1)
                         .into(holder.img_thumbnail);
             } else {
+                Glide.with(context).clear(holder.img_thumbnail);
                 holder.img_thumbnail.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
                 holder.img_thumbnail.setImageResource(0);
             }
@@ -111,14 +112,16 @@ public class mediafileadapter extends RecyclerView.Adapter<mediafileadapter.MyVi
                     if (!mItemList.get(position).getPath().trim().isEmpty()) {
                         mItemClick.onItemClicked(mItemList.get(position), 2);
                     }
-                    // Returning false leaves the long press unconsumed, so the view may also
-                    // deliver a normal click afterwards.
-                    return false;
+                    // Returning true consumes the long press, so no normal click follows it.
+                    return true;
                 }
             });
         } else {
             holder.img_thumbnail.setVisibility(View.GONE);
             holder.img_overlay.setVisibility(View.GONE);
+            // A recycled cell keeps the listeners of the item it showed before.
+            holder.root_view.setOnClickListener(null);
+            holder.root_view.setOnLongClickListener(null);
             holder.txt_duration.setVisibility(View.GONE);
         }
 

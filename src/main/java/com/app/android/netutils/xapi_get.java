@@ -115,6 +115,7 @@ public class xapi_get extends AsyncTask<Void, Void, String> {
                 stringBuffer.append(charArray, 0, numCharsRead);
             }
             response = stringBuffer.toString();
+            bufferedReader.close();
 
             ((HttpURLConnection) urlConnection).getResponseCode();
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -93,8 +92,9 @@ public class DualCameraScreenTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(101, request.requestCode);
 
-        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        // The camera alone is no grant: recording needs the microphone too.
+        activity.onRequestPermissionsResult(101, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals("[WARN] app require camera permission!", ShadowToast.getTextOfLatestToast());
 
         controller.pause().resume();
@@ -104,13 +104,30 @@ public class DualCameraScreenTest {
     }
 
     @Test
+    public void grantFromTheDialogSetsUpEachCameraOnce() throws Exception {
+        ActivityController<dualcameraactivity> controller = testsupport.launch(false);
+        dualcameraactivity activity = controller.get();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        controller.pause();
+        shadowOf(activity.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(101, asked, new int[asked.length]); // all 0, PERMISSION_GRANTED
+        controller.resume();
+        testsupport.idle(500);
+        assertEquals(2, cameralog().stream().filter(line -> line.contains(" camera ")).count());
+    }
+
+    @Test
     public void switchSwapsLensesAndRebuildsBothRecorders() throws Exception {
         dualcameraactivity activity = testsupport.<dualcameraactivity>launch(true).get();
         testsupport.idle(500);
+        testsupport.makepremium();
         CameraRecorder back = activity.cameraRecorder_back;
         CameraRecorder front = activity.cameraRecorder_front;
 
         activity.img_switch_camera.performClick();
+        // Record and capture wait until both cameras are back.
+        activity.recordbutton.performClick();
+        activity.img_capture_image.performClick();
         assertTrue(cameralog().contains("BACK release"));
         assertTrue(cameralog().contains("FRONT release"));
         testsupport.idle(1100);

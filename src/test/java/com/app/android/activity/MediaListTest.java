@@ -1,18 +1,25 @@
 package com.app.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.android.R;
+import com.app.android.adapters.mediafileadapter;
+import com.app.android.interfaces.AdapterItemClick;
+import com.app.android.models.mediafile;
 import com.app.android.testsupport;
 import com.app.android.utils.config;
 
@@ -26,6 +33,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaListTest {
@@ -70,13 +80,41 @@ public class MediaListTest {
         Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.dualcamera.appdroid.provider/dualcamera/" + newest.getName(), shared.toString());
 
-        grid.getChildAt(0).performLongClick();
+        // A long press by touch selects without also sharing: the finger lifts right after it.
+        View cell = grid.getChildAt(0);
+        cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+        testsupport.idle(ViewConfiguration.getLongPressTimeout() - 1);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        cell.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10f, 10f, 0));
         testsupport.idle(1000);
+        assertNull(shadowOf(list).getNextStartedActivity());
         assertEquals(View.VISIBLE, overlay(grid, 0).getVisibility());
         assertEquals(View.GONE, overlay(grid, 1).getVisibility());
         grid.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         testsupport.idle(1000);
         assertEquals(View.GONE, overlay(grid, 0).getVisibility());
+    }
+
+    @Test
+    public void aCellReboundToAnItemWithoutPathIgnoresTaps() {
+        medialistactivity list = Robolectric.buildActivity(medialistactivity.class).setup().get();
+        List<Integer> actions = new ArrayList<>();
+        mediafileadapter adapter = new mediafileadapter(list, Arrays.asList(new mediafile("/sdcard/a.mp4", "00:05"),
+                new mediafile("", "")), new AdapterItemClick() {
+            @Override
+            public void onItemClicked(Object file) {
+            }
+
+            @Override
+            public void onItemClicked(Object file, int pos) {
+                actions.add(pos);
+            }
+        });
+        mediafileadapter.MyViewHolder holder = adapter.onCreateViewHolder(list.findViewById(R.id.recycler_mediafiles), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        holder.root_view.performClick();
+        assertTrue(actions.isEmpty());
     }
 
     @Test
