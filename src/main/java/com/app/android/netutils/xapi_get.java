@@ -30,12 +30,12 @@ public class xapi_get extends AsyncTask<Void, Void, String> {
     private Map<String, String> params = new HashMap<String, String>();
     JSONObject ret;
 
-    ApiResponseListener listner;
+    ApiResponseListener listener;
     Context mContext;
     String useurl="";
-    public xapi_get(Context context, String url, ApiResponseListener listne) {
+    public xapi_get(Context context, String url, ApiResponseListener listener) {
         mContext = context;
-        listner = listne;
+        this.listener = listener;
         useurl=url;
     }
 
@@ -158,14 +158,14 @@ public class xapi_get extends AsyncTask<Void, Void, String> {
             result.success(true);
             result.setData(object);
 
-            if(listner!=null){
-                listner.onResponse(result);
+            if(listener!=null){
+                listener.onResponse(result);
             }
         }else{
             result.success(false);
             result.setData(s);
-            if(listner!=null){
-                listner.onResponse(result);
+            if(listener!=null){
+                listener.onResponse(result);
             }
         }
     }

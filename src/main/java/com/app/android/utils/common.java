@@ -76,9 +76,9 @@ public class common {
         if (!dimension.trim().isEmpty() && Double.parseDouble(dimension) > 1.0d) {
             return dpToPx(Integer.parseInt(dimension));
         }
-        double marginttoset = (double) height;
-        marginttoset *= Double.parseDouble(dimension);
-        return (int) Math.round(marginttoset);
+        double margintoset = (double) height;
+        margintoset *= Double.parseDouble(dimension);
+        return (int) Math.round(margintoset);
 
     }
 
@@ -114,10 +114,10 @@ public class common {
     }
 
     public static void openappinfo() {
-        Intent intentNetworkSettings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intentAppSettings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", applicationdualcamera.getactivity().getPackageName(), null);
-        intentNetworkSettings.setData(uri);
-        applicationdualcamera.getactivity().startActivity(intentNetworkSettings);
+        intentAppSettings.setData(uri);
+        applicationdualcamera.getactivity().startActivity(intentAppSettings);
     }
 
     public static void openplaystorerate(String myapppackageid) {
@@ -189,18 +189,18 @@ public class common {
     public static void showAlert(Context context,String header, String messagetoShow) {
 
         try {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(context, R.style.customdialogtheme);
-            builder1.setTitle(header);
-            builder1.setMessage(messagetoShow);
-            builder1.setPositiveButton(
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.customdialogtheme);
+            builder.setTitle(header);
+            builder.setMessage(messagetoShow);
+            builder.setPositiveButton(
                     "OK",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                         }
                     });
 
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -211,10 +211,10 @@ public class common {
      */
     public static void showupgradealert(Context context,String header, String messagetoShow, final AdapterItemClick itemClick) {
         try {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(context, R.style.customdialogtheme);
-            builder1.setTitle(header);
-            builder1.setMessage(messagetoShow);
-            builder1.setPositiveButton(
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.customdialogtheme);
+            builder.setTitle(header);
+            builder.setMessage(messagetoShow);
+            builder.setPositiveButton(
                     "UPGRADE",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -225,7 +225,7 @@ public class common {
                         }
                     });
 
-            builder1.setNegativeButton(
+            builder.setNegativeButton(
                     "CANCEL",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -233,8 +233,8 @@ public class common {
                         }
                     });
 
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }catch (Exception ex){
             ex.printStackTrace();
         }
