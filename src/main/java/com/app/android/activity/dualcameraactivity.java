@@ -741,7 +741,6 @@ public class dualcameraactivity extends baseactivity implements View.OnClickList
         // setUpCameraBack hands it to the builder.
         runOnUiThread(()->{
             frame_backcamera.removeAllViews();
-            sampleGLViewBack = null;
             sampleGLViewBack = new SampleGLView(getApplicationContext());
             sampleGLViewBack.setTouchListener((event, width, height) -> {
                 // Touches are ignored once the recorder has been released.
@@ -755,7 +754,6 @@ public class dualcameraactivity extends baseactivity implements View.OnClickList
     private void setUpCameraViewFront(){
         runOnUiThread(()->{
             frame_frontcamera.removeAllViews();
-            sampleGLViewFront = null;
             sampleGLViewFront = new SampleGLView(getApplicationContext());
             sampleGLViewFront.setTouchListener((event, width, height) -> {
                 if (cameraRecorder_front == null) return;

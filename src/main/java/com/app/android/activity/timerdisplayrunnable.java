@@ -13,7 +13,7 @@ class timerdisplayrunnable implements Runnable{
         // alone.
         if(tick.activity.ismediarecording) {
             // Minutes are not wrapped, so 75 minutes shows as 75:00. Hours are not shown.
-            tick.activity.txt_timer.setText("" + String.format("%02d", tick.activity.minutes) + ":" + String.format("%02d", tick.activity.seconds));
+            tick.activity.txt_timer.setText(String.format("%02d", tick.activity.minutes) + ":" + String.format("%02d", tick.activity.seconds));
         }
     }
 }

@@ -66,7 +66,7 @@ public class mediafileadapter extends RecyclerView.Adapter<mediafileadapter.MyVi
             RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
             // Glide takes this value as a frame time in microseconds, so zero asks for the frame
             // at the start of the video.
-            requestOptions.frame(0000);
+            requestOptions.frame(0);
             requestOptions.override((int) dw, (int) dh);
 
             Uri uri;

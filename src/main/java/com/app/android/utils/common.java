@@ -42,8 +42,7 @@ public class common {
     public static boolean isnetworkconnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null;
-        return isConnected;
+        return activeNetwork != null;
     }
 
     /**
@@ -51,7 +50,7 @@ public class common {
      */
     public static int dpToPx(int dp) {
         float density = applicationdualcamera.getactivity().getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     /**
@@ -63,7 +62,7 @@ public class common {
         if (!dimension.trim().isEmpty() && Double.parseDouble(dimension) > 1.0d) {
             return dpToPx(Integer.parseInt(dimension));
         }
-        double margintoset = (double) width;
+        double margintoset = width;
         margintoset *= Double.parseDouble(dimension);
         return (int) Math.round(margintoset);
 
@@ -76,7 +75,7 @@ public class common {
         if (!dimension.trim().isEmpty() && Double.parseDouble(dimension) > 1.0d) {
             return dpToPx(Integer.parseInt(dimension));
         }
-        double margintoset = (double) height;
+        double margintoset = height;
         margintoset *= Double.parseDouble(dimension);
         return (int) Math.round(margintoset);
 
@@ -143,8 +142,7 @@ public class common {
         Display display = applicationdualcamera.getactivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     /**
@@ -155,7 +153,6 @@ public class common {
         Display display = applicationdualcamera.getactivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
         int height = size.y;
         int usableHeight = height;
         Resources current = applicationdualcamera.getactivity().getResources();
@@ -261,15 +258,9 @@ public class common {
                             // 5, giving "02:05".
                             long duration =format.getLong(MediaFormat.KEY_DURATION) / 1000000;
 
-                            long days=TimeUnit.SECONDS.toDays(duration);
                             long hours=TimeUnit.SECONDS.toHours(duration);
                             long minutes=TimeUnit.SECONDS.toMinutes(duration) - hours * 60;
                             long seconds=TimeUnit.SECONDS.toSeconds(duration) - TimeUnit.SECONDS.toMinutes(duration) * 60;
-                            long millis=TimeUnit.SECONDS.toMillis(duration) - TimeUnit.SECONDS.toSeconds(duration) * 60;
-                            char nn[]=String.valueOf(millis).toCharArray();
-                            if(nn!=null && nn.length>0) {
-                                char n = nn[0];
-                            }
                             // A clip shorter than a second shows as 00:01, never 00:00
                             if(duration==0){
                                 seconds=1;

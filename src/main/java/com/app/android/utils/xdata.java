@@ -36,7 +36,6 @@ public class xdata {
      * A missing key reads as "".
      */
     public String getSetting(String key) {
-        String value = mContext.getSharedPreferences(prefname, Context.MODE_PRIVATE).getString(key, "");
-        return value;
+        return mContext.getSharedPreferences(prefname, Context.MODE_PRIVATE).getString(key, "");
     }
 }
