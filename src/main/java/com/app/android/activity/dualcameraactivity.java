@@ -679,8 +679,8 @@ public class dualcameraactivity extends baseactivity implements View.OnClickList
                 img_switch_camera.setVisibility(View.VISIBLE);
                 img_capture_image.setVisibility(View.VISIBLE);
                 img_camera_filter.setVisibility(View.VISIBLE);
-                if(xdata.getinstance().getSetting("isfirsttimeuser").trim().isEmpty()){
-                    xdata.getinstance().saveSetting("isfirsttimeuser","1");
+                if(xdata.getinstance().getSetting(config.isfirsttimeuser).trim().isEmpty()){
+                    xdata.getinstance().saveSetting(config.isfirsttimeuser,"1");
                     if (!isFinishing()) {
                         common.showAlert(dualcameraactivity.this, "Alert", getResources().getString(R.string.dualcamera_record_alert));
                     }
